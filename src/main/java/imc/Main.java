@@ -83,15 +83,15 @@ public class Main extends Application {
                 double taille = Double.parseDouble(champTaille.getText()) / 100;
                 double imc = poids / (taille * taille);
 
-                //Permet d'avoir une décimale maximum
-                BigDecimal bd = new BigDecimal(imc);
-                // ROUND_DOWN truncates rather than rounds: 22.857 shows as 22.8, and 24.99 becomes
-                // 24.9, which still falls in the green band.
-                bd = bd.setScale(1, BigDecimal.ROUND_DOWN);
-                imc = bd.doubleValue();
-
                 //pas d'affichage si une valeur est nulle ou négative
                 if ((poids > 0) && (taille > 0)) {
+                    //Permet d'avoir une décimale maximum
+                    BigDecimal bd = new BigDecimal(imc);
+                    // ROUND_DOWN truncates rather than rounds: 22.857 shows as 22.8, and 24.99 becomes
+                    // 24.9, which still falls in the green band.
+                    bd = bd.setScale(1, BigDecimal.ROUND_DOWN);
+                    imc = bd.doubleValue();
+
                     result.setText(Double.toString(imc));
                     result.setFont(Font.font("MODENA", FontWeight.BOLD, 15));
 
