@@ -103,10 +103,8 @@ class MainTest {
         Scene form = stage.getScene();
         calculer("70", "175");
         fx(() -> { ((Button) cell(1, 5)).fire(); return null; });
-        GridPane table = (GridPane) stage.getScene().getRoot();
-        assertEquals("Informations sur votre IMC", ((Text) table.getChildren().get(0)).getText());
-        Button retour = (Button) table.getChildren().stream()
-                .filter(node -> node instanceof Button).findFirst().orElseThrow();
+        assertEquals("Informations sur votre IMC", ((Text) cell(0, 0)).getText());
+        Button retour = (Button) cell(1, 6);
         assertEquals("Retour", retour.getText());
         fx(() -> { retour.fire(); return null; });
         assertSame(form, stage.getScene());
