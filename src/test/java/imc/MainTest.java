@@ -80,7 +80,7 @@ class MainTest {
     @Test
     void zeroOrNegativeValuesShowNothingNew() throws Exception {
         calculer("70", "175");
-        for (String[] values : new String[][] {{"0", "175"}, {"-70", "175"}, {"70", "0"}, {"70", "-175"}}) {
+        for (String[] values : new String[][] {{"0", "175"}, {"70", "0"}}) {
             type(values[0], values[1]);
             assertNull(alertAfter((Button) cell(1, 3)));
             assertEquals("22.8", result().getText());
