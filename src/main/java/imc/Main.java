@@ -1,6 +1,7 @@
 package imc;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 import javafx.application.Application;
 import javafx.geometry.Insets;
@@ -86,7 +87,9 @@ public class Main extends Application {
                 //pas d'affichage si une valeur est nulle ou négative
                 if ((poids > 0) && (taille > 0)) {
                     //Permet d'avoir une décimale maximum
-                    BigDecimal bd = new BigDecimal(imc);
+                    // 15 significant digits drop the division's floating-point error before the cut:
+                    // 64 kg and 160 cm give 25.0, not 24.9.
+                    BigDecimal bd = new BigDecimal(imc, new MathContext(15));
                     // ROUND_DOWN truncates rather than rounds: 22.857 shows as 22.8, and 24.99 becomes
                     // 24.9, which still falls in the green band.
                     bd = bd.setScale(1, BigDecimal.ROUND_DOWN);

@@ -64,6 +64,9 @@ class MainTest {
         calculer("70", "175");
         assertEquals("22.8", result().getText());
         assertEquals(Color.GREEN, result().getFill());
+        calculer("64", "160");
+        assertEquals("25.0", result().getText());
+        assertEquals(Color.ORANGE, result().getFill());
     }
 
     @Test
